@@ -139,8 +139,6 @@ public class MyAppLockService extends Service {
 		Intent i = new Intent("RESTART_APPLOCK_SERVICE");
 		sendBroadcast(i);
 		super.onDestroy();
-		Intent restartService = new Intent(MyAppLockService.this, MyAppLockService.class);
-		startService(restartService);
 	}
 
 }

@@ -12,7 +12,7 @@ public class ReceiverCall extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		boolean start = PreferenceManager
 				.getDefaultSharedPreferences(context).getBoolean(
-						"startApplock", false);
+						"startmylock", false);
 		if (start)
 			context.startService(new Intent(context, MyAppLockService.class));
 		Log.d("main", "Receiver received restart service");

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import gps.joystick.fidgetspinner.threedlockscreen.LockscreenActivity;
+import gps.joystick.fidgetspinner.threedlockscreen.SpinnerMain;
 import gps.joystick.service.LockscreenService;
 import gps.joystick.service.LockscreenViewService;
 
 /**
- * On screen-off and on boot, starts LockscreenViewService. It also opens LockscreenActivity, but
+ * On screen-off and on boot, starts LockscreenViewService. It also opens SpinnerMain, but
  * only when the call state is not idle. The custom restart action starts LockscreenService.
  */
 public class MyBroadcastReceiver extends BroadcastReceiver {
@@ -30,7 +30,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     isCall = true;
                 }
                 if (isCall) {
-                    Intent startLockscreenActIntent = new Intent(context, LockscreenActivity.class);
+                    Intent startLockscreenActIntent = new Intent(context, SpinnerMain.class);
                     // Needed to start an activity from a receiver's context, which is not an
                     // Activity.
                     startLockscreenActIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -51,7 +51,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     isCall = true;
                 }
                 if (isCall) {
-                    Intent startLockscreenActIntent = new Intent(context, LockscreenActivity.class);
+                    Intent startLockscreenActIntent = new Intent(context, SpinnerMain.class);
                     startLockscreenActIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(startLockscreenActIntent);
                 }

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import gps.joystick.app.ApplicationList;
 import gps.joystick.app.LockActivity;
+import gps.joystick.app.MyAppLockService;
 import gps.joystick.utils.SharedPreferencesUtil;
 
 import java.io.File;
@@ -164,6 +165,7 @@ public class MainActivity extends Activity{
 					SharedPreferencesUtil.setBoolean("ISAPPLOCK", true);
 					edit.putBoolean("startmylock", true);
 					edit.commit();
+					startService(new Intent(getApplicationContext(), MyAppLockService.class));
 					Intent set = new Intent(getApplicationContext(), LockActivity.class);
 					set.putExtra("fromSet", true);
 					// The result arrives in onActivityResult. RESULT_CANCELED unchecks the toggle,
@@ -173,6 +175,7 @@ public class MainActivity extends Activity{
 					SharedPreferencesUtil.setBoolean("ISAPPLOCK", false);
 					edit.putBoolean("startmylock", false);
 					edit.commit();
+					stopService(new Intent(getApplicationContext(), MyAppLockService.class));
 				}
 				if(entryInterstitialAd.isLoaded()){
 					entryInterstitialAd.show();

@@ -1,0 +1,34 @@
+package gps.joystick.fidgetspinner.threedlockscreen;
+
+import android.content.Context;
+import android.content.Intent;
+
+import gps.joystick.service.LockscreenService;
+
+/**
+ * Starts and stops LockscreenService, which listens for the screen going off.
+ */
+public class Lockscreen {
+
+	private static Lockscreen instance;
+	private Context mContext;
+
+	private Lockscreen(Context context) {
+		mContext = context.getApplicationContext();
+	}
+
+	public static synchronized Lockscreen getInstance(Context context) {
+		if (instance == null) {
+			instance = new Lockscreen(context);
+		}
+		return instance;
+	}
+
+	public void startLockscreenService() {
+		mContext.startService(new Intent(mContext, LockscreenService.class));
+	}
+
+	public void stopLockscreenService() {
+		mContext.stopService(new Intent(mContext, LockscreenService.class));
+	}
+}
