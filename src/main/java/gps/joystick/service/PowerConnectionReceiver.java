@@ -70,9 +70,9 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			battery_text.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
 			// Maps the level to an index into arr_img. For example, 57 gives 4, 100 gives 9 and 0
-			// gives 0.
+			// to 19 give 0.
 			int click = level / 10;
-			if (level > 0)
+			if (level >= 10)
 				click = level / 10 - 1;
 			// When this returns true, 100 shows the last image and any lower level runs the frame
 			// animation instead of a fixed image.

@@ -5,18 +5,14 @@ import android.content.Context;
 
 public class LockscreenUtil {
 
-	private static LockscreenUtil instance;
 	private Context mContext;
 
 	private LockscreenUtil(Context context) {
 		mContext = context.getApplicationContext();
 	}
 
-	public static synchronized LockscreenUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new LockscreenUtil(context);
-		}
-		return instance;
+	public static LockscreenUtil getInstance(Context context) {
+		return new LockscreenUtil(context);
 	}
 
 	/**

@@ -10,18 +10,14 @@ import gps.joystick.service.LockscreenService;
  */
 public class Lockscreen {
 
-	private static Lockscreen instance;
 	private Context mContext;
 
 	private Lockscreen(Context context) {
 		mContext = context.getApplicationContext();
 	}
 
-	public static synchronized Lockscreen getInstance(Context context) {
-		if (instance == null) {
-			instance = new Lockscreen(context);
-		}
-		return instance;
+	public static Lockscreen getInstance(Context context) {
+		return new Lockscreen(context);
 	}
 
 	public void startLockscreenService() {
