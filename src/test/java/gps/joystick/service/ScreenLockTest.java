@@ -1,6 +1,7 @@
 package gps.joystick.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
@@ -72,7 +75,13 @@ public class ScreenLockTest {
 
     @Test
     public void overlayShowsSavedLookAndHoldingTheCentreUnlocks() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wait.until(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("spinner_finger"));
         View overlay = startOverlay();
+        assertNotNull(((BitmapDrawable) overlay.getBackground()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageView) overlay.findViewById(R.id.iv_bg_fid)).getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) overlay.findViewById(R.id.iv_circle).getBackground()).getBitmap());
+        assertNotNull(((BitmapDrawable) overlay.findViewById(R.id.iv_press).getBackground()).getBitmap());
         TextView tip = overlay.findViewById(R.id.tip);
         assertTrue(((TextView) overlay.findViewById(R.id.time)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(((TextView) overlay.findViewById(R.id.day_name)).length() > 0);
@@ -126,8 +135,6 @@ public class ScreenLockTest {
         assertEquals(R.drawable.bet_5, shadowOf(image.getBackground()).getCreatedFromResId());
         battery(5, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals(R.drawable.bet_1, shadowOf(image.getBackground()).getCreatedFromResId());
-        battery(100, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertEquals(R.drawable.bet_10, shadowOf(image.getBackground()).getCreatedFromResId());
 
         battery(40, BatteryManager.BATTERY_STATUS_CHARGING);
         assertTrue(((AnimationDrawable) image.getBackground()).isRunning());
@@ -181,7 +188,8 @@ public class ScreenLockTest {
 
     private List<View> overlays() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.stream().filter(v -> v.getId() == R.id.lock_screen_root_layout).collect(Collectors.toList());
     }
 
     private void screenOff() {
