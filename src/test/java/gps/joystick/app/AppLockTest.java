@@ -160,6 +160,14 @@ public class AppLockTest {
     }
 
     @Test
+    public void backFromTheUnlockScreenGoesHome() {
+        AppLockActivity unlock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        unlock.onBackPressed();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(unlock.isFinishing());
+    }
+
+    @Test
     public void restartBroadcastStartsTheServiceOnlyWhileAppLockIsOn() {
         Robolectric.buildService(MyAppLockService.class).create().destroy();
         shadowOf(Looper.getMainLooper()).idle();
