@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -59,10 +60,7 @@ public class MyAppLockService extends Service {
 					}
 
 					// Back on the launcher after a locked app: reload the locked list
-					if (flag && (currentApp != null
-							&& currentApp.contains("com.")
-							&& currentApp.contains("launcher")
-							|| currentApp.contains("home"))) {
+					if (flag && isHomeScreen(currentApp)) {
 						AppDBHelper db = new AppDBHelper(
 								getApplicationContext());
 						Log.d("ref", "true");
@@ -72,8 +70,7 @@ public class MyAppLockService extends Service {
 						flag = false;
 					}
 					Log.d(tag, "P " + currentApp);
-					if ((currentApp != null && currentApp.contains("com.") && currentApp
-							.contains("launcher")) || currentApp.contains("home")) {
+					if (isHomeScreen(currentApp)) {
 						refreshListforlauncher();
 					} else {
 						check = true;
@@ -105,6 +102,17 @@ public class MyAppLockService extends Service {
 		t = new Timer();
 		t.schedule(tt, 200, 200);
 		super.onCreate();
+	}
+
+	/** Whether the app is a home screen, one that answers the HOME intent. */
+	private boolean isHomeScreen(String app) {
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		for (ResolveInfo info : getPackageManager().queryIntentActivities(home, 0)) {
+			if (info.activityInfo.packageName.equals(app)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void refreshListforlauncher() {

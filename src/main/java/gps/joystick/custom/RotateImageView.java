@@ -65,6 +65,19 @@ public class RotateImageView extends ImageView {
         mSpeedUpOA.cancel();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The default turn repeats without end and each speed-up ends by starting it again, so
+        // all three stop, without their listeners, once the view leaves its window.
+        for (ObjectAnimator oa : new ObjectAnimator[] {mDefaultRotateOA, mSpeedUpOA, mDecelerateOA}) {
+            if (oa != null) {
+                oa.removeAllListeners();
+                oa.cancel();
+            }
+        }
+    }
+
     class SpeedUpListener implements Animator.AnimatorListener {
         @Override
         public void onAnimationStart(Animator animation) {
@@ -87,7 +100,7 @@ public class RotateImageView extends ImageView {
             Log.i(TAG, "mSpeedUpOA.onCancel");
             mCancelTime = System.currentTimeMillis();
             long dt = mCancelTime - mStartTime;
-            float r = dt / 500 * mDefaultRotation;
+            float r = getRotation() + dt / 500f * mDefaultRotation;
             ObjectAnimator oa = ObjectAnimator.ofFloat(RotateImageView.this, "rotation", getRotation(), r);
             oa.setDuration(dt);
             oa.setInterpolator(new DecelerateInterpolator());

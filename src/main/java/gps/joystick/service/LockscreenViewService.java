@@ -105,14 +105,17 @@ public class LockscreenViewService extends Service {
 		// The handler is recreated on every start command and does nothing beyond the default
 		// handling.
 		mMainHandler = new SendMassgeHandler();
+		mServiceStartId = startId;
 
 		if (isLockScreenAble()) {
 
 			// Removes any overlay left from an earlier start before building a new one, so
-			// repeated start commands never stack two lock views.
+			// repeated start commands never stack two lock views. A view that was never added,
+			// for want of the draw-over-apps grant, is only dropped.
 			if (mWindowManager != null) {
-				if (mLockscreenView != null) {
+				if (mLockscreenView != null && isAttachedToWindow()) {
 					mWindowManager.removeView(mLockscreenView);
+					releaseLockView();
 				}
 
 				mWindowManager = null;
@@ -233,6 +236,7 @@ public class LockscreenViewService extends Service {
 		if (mWindowManager != null && mLockscreenView != null
 				&& isAttachedToWindow()) {
 			mWindowManager.removeView(mLockscreenView);
+			releaseLockView();
 
 			// Clearing the references makes the next start command inflate and attach a fresh
 			// view.
@@ -246,6 +250,16 @@ public class LockscreenViewService extends Service {
 
 		return false;
 
+	}
+
+	/**
+	 * Stops what settingLockView started for the view being removed: the battery receiver and the
+	 * endless finger and ring animations.
+	 */
+	private void releaseLockView() {
+		unregisterReceiver(power);
+		mFingerOA.cancel();
+		mCircleOA.cancel();
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
@@ -262,6 +276,7 @@ public class LockscreenViewService extends Service {
 	RelativeLayout battery_rel;
 	Bitmap bg, secondBG;
 	private PowerConnectionReceiver power;
+	private ObjectAnimator mFingerOA, mCircleOA;
 
 	private void settingLockView() {
 		findView();
@@ -290,6 +305,7 @@ public class LockscreenViewService extends Service {
 	class CenterTouchListener implements View.OnTouchListener {
 
 		Bitmap newone;
+		Runnable mTipReset = new TipResetRunnable();
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -298,6 +314,8 @@ public class LockscreenViewService extends Service {
 			case MotionEvent.ACTION_DOWN:
 				mTextView.setTextColor(Color.parseColor("#7D1786"));
 				mTextView.setText("Scanning...");
+				// A reset left from an earlier release would overwrite this scan's text.
+				mIvPress.removeCallbacks(mTipReset);
 				mIvRotateBg.begin();
 
 		        // While pressed, the spinner shows the image from spinner_path2. UP switches back
@@ -333,10 +351,12 @@ public class LockscreenViewService extends Service {
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
-				// Lifting before 834 ms cancels the unlock. Lifting later still shows the failure
-				// text, because the unlock has already been posted to its thread.
+				// A cancelled gesture ends like a release. Lifting before 834 ms cancels the unlock.
+				// Lifting later still shows the failure text, because the unlock has already been
+				// posted to its thread.
 				mIvRotateBg.end();
 		        newone = BitmapFactory.decodeFile(mSharedPreference.getString("spinner_path", ""));
 				mIvRotateBg
@@ -353,7 +373,7 @@ public class LockscreenViewService extends Service {
 				mTextView.setTextColor(Color.RED);
 				mTextView.setText("Granted faild");
 				// 500毫秒后恢复初始状态
-				mIvPress.postDelayed(new TipResetRunnable(), 500);
+				mIvPress.postDelayed(mTipReset, 500);
 				break;
 			default:
 				break;
@@ -382,8 +402,13 @@ public class LockscreenViewService extends Service {
 				// Waits 166 ms, the same length as one fade of the success flash, before removing
 				// the overlay.
 				Thread.sleep(166);
-				// Runs on the thread started by unlock(), not on the main thread.
-				dettachLockScreenView();
+				// The overlay belongs to the main thread, so it is removed there.
+				mMainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dettachLockScreenView();
+					}
+				});
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -498,6 +523,7 @@ public class LockscreenViewService extends Service {
 		oa.setRepeatMode(ValueAnimator.REVERSE);
 		oa.setRepeatCount(ValueAnimator.INFINITE);
 		oa.start();
+		mFingerOA = oa;
 	}
 
 	private void startCircleAnim() {
@@ -510,6 +536,7 @@ public class LockscreenViewService extends Service {
 		oa.setRepeatMode(ValueAnimator.RESTART);
 		oa.setRepeatCount(ValueAnimator.INFINITE);
 		oa.start();
+		mCircleOA = oa;
 	}
 
 	private void TextAnim() {

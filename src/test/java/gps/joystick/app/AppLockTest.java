@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
-    static final String MAIL = "com.example.mail", MAPS = "com.example.maps";
+    static final String MAIL = "com.example.mail", MAPS = "com.example.maps", HOME_APP = "com.example.home";
     Application app;
     SharedPreferences prefs;
 
@@ -114,8 +114,8 @@ public class AppLockTest {
 
     @Test
     public void applicationListShowsLaunchableAppsAndSavesTheirLocks() {
-        install(MAIL, "Mail");
-        install(MAPS, "Maps");
+        install(MAIL, "Mail", Intent.CATEGORY_LAUNCHER);
+        install(MAPS, "Maps", Intent.CATEGORY_LAUNCHER);
         ToggleButton mailLock = row(Robolectric.buildActivity(ApplicationList.class).setup().get(), "Mail");
         assertTrue(!mailLock.isChecked());
         mailLock.performClick();
@@ -129,6 +129,8 @@ public class AppLockTest {
     @Test
     public void lockedAppAsksThePasswordUntilTheLauncherIsReached() throws Exception {
         new AppDBHelper(app).setState(MAIL, true);
+        new AppDBHelper(app).setState(HOME_APP, true);
+        install("com.android.launcher3", "Launcher", Intent.CATEGORY_HOME);
         prefs.edit().putString("password", "1234").commit();
         foreground(MAPS, 5000);
         ServiceController<MyAppLockService> service = Robolectric.buildService(MyAppLockService.class).create();
@@ -156,6 +158,8 @@ public class AppLockTest {
         Thread.sleep(500);
         foreground(MAIL, 2000);
         assertEquals(MAIL, nextStarted().getStringExtra("packName"));
+        foreground(HOME_APP, 1000);
+        while (!HOME_APP.equals(nextStarted().getStringExtra("packName"))) { }
         service.destroy();
     }
 
@@ -179,7 +183,7 @@ public class AppLockTest {
         assertStarted(MyAppLockService.class);
     }
 
-    private void install(String pack, String label) {
+    private void install(String pack, String label, String category) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = pack;
@@ -187,7 +191,7 @@ public class AppLockTest {
         info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = pack;
         info.nonLocalizedLabel = label;
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(category);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
     }
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -44,6 +45,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
     Application app;
+    ServiceController<LockscreenViewService> overlayService;
 
     @Before
     public void setUp() {
@@ -92,6 +94,8 @@ public class ScreenLockTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(834));
         assertEquals("Welcome!!!", tip.getText().toString());
         Wait.until(() -> overlays().isEmpty());
+        assertEquals(1, shadowOf(overlayService.get()).getStopSelfId());
+        assertEquals(0, batteryReceivers());
     }
 
     @Test
@@ -120,10 +124,17 @@ public class ScreenLockTest {
 
         ShadowSettings.setCanDrawOverlays(false);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ISLOCK", true).commit();
-        Robolectric.buildService(LockscreenViewService.class).create().startCommand(0, 1);
+        ServiceController<LockscreenViewService> service = Robolectric.buildService(LockscreenViewService.class).create().startCommand(0, 1);
         assertTrue(overlays().isEmpty());
         assertEquals(PermissionActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        service.startCommand(0, 2);
+        assertEquals(1, overlays().size());
+        service.startCommand(0, 3);
+        assertEquals(1, overlays().size());
+        assertEquals(1, batteryReceivers());
     }
 
     @Test
@@ -181,9 +192,14 @@ public class ScreenLockTest {
 
     private View startOverlay() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ISLOCK", true).commit();
-        Robolectric.buildService(LockscreenViewService.class).create().startCommand(0, 1);
+        overlayService = Robolectric.buildService(LockscreenViewService.class).create().startCommand(0, 1);
         assertEquals(1, overlays().size());
         return overlays().get(0);
+    }
+
+    private long batteryReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof PowerConnectionReceiver).count();
     }
 
     private List<View> overlays() {

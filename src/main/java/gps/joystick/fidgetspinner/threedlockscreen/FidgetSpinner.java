@@ -198,6 +198,9 @@ public class FidgetSpinner extends Activity implements AdapterView.OnItemClickLi
 			e.printStackTrace();
 		}
 		Bitmap b = BitmapFactory.decodeStream(istr);
+		if (istr != null) {
+			istr.close();
+		}
 		return b;
 	}
 

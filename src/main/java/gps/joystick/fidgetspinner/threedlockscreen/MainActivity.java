@@ -239,6 +239,9 @@ public class MainActivity extends Activity{
 			e.printStackTrace();
 		}
 		Bitmap b = BitmapFactory.decodeStream(istr);
+		if (istr != null) {
+			istr.close();
+		}
 		return b;
 	}
 	/**
@@ -254,6 +257,9 @@ public class MainActivity extends Activity{
 			e.printStackTrace();
 		}
 		Bitmap b = BitmapFactory.decodeStream(istr);
+		if (istr != null) {
+			istr.close();
+		}
 		return b;
 	}
 

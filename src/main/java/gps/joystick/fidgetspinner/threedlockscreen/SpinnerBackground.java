@@ -179,6 +179,9 @@ public class SpinnerBackground extends Activity implements AdapterView.OnItemCli
 			e.printStackTrace();
 		}
 		Bitmap b = BitmapFactory.decodeStream(istr);
+		if (istr != null) {
+			istr.close();
+		}
 		return b;
 	}
 	/**

@@ -40,6 +40,7 @@ public class SpinnerMain extends Activity {
     private Runnable mLongPressRunnable = new LongPressRunnable();
     private boolean isMoved;
     private Vibrator mVibrator;
+    private ObjectAnimator mFingerOA, mCircleOA;
     Handler handler;
 
     @Override
@@ -62,6 +63,14 @@ public class SpinnerMain extends Activity {
         TouchListener listener = new TouchListener();
         mCenter.setOnTouchListener(listener);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The finger and ring animations repeat without end, so they are stopped with the screen.
+        mFingerOA.cancel();
+        mCircleOA.cancel();
+        super.onDestroy();
     }
 
 
@@ -118,6 +127,7 @@ public class SpinnerMain extends Activity {
         oa.setRepeatMode(ValueAnimator.REVERSE);
         oa.setRepeatCount(-1);
         oa.start();
+        mFingerOA = oa;
     }
 
     private void startCircleAnim() {
@@ -129,6 +139,7 @@ public class SpinnerMain extends Activity {
         oa.setRepeatMode(ValueAnimator.RESTART);
         oa.setRepeatCount(-1);
         oa.start();
+        mCircleOA = oa;
     }
 
     private void TextAnim() {
@@ -176,12 +187,16 @@ public class SpinnerMain extends Activity {
 
     class TouchListener implements View.OnTouchListener {
 
+        Runnable mTipReset = new TipResetRunnable();
+
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mTextView.setTextColor(Color.parseColor("#5bf2f3"));
                     mTextView.setText("Scanning...");
+                    // A reset left from an earlier release would overwrite this scan's text.
+                    mIvPress.removeCallbacks(mTipReset);
                     mIvRotateBg.begin();
                     mIvRotateBg.setImageResource(R.drawable.fidgetspinner_03);
                     mIvScanner.setVisibility(View.VISIBLE);
@@ -189,8 +204,8 @@ public class SpinnerMain extends Activity {
                     mLastMotionY = event.getRawY();
                     startAnim();
                     // The success flash and the unlock share the same 834 ms delay. MOVE past the
-                    // limit and UP both remove them, so an early release or drift prevents the
-                    // unlock.
+                    // limit, UP and CANCEL all remove them, so an early release, drift or cancelled
+                    // gesture prevents the unlock.
                     postVBgAnim(mIvSuccess, 500 + 334);
                     mIvPress.postDelayed(mLongPressRunnable, 500 + 334);
                     break;
@@ -205,6 +220,7 @@ public class SpinnerMain extends Activity {
                         mIvScanner.setVisibility(View.GONE);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mIvRotateBg.end();
                     mIvRotateBg.setImageResource(R.drawable.fidgetspinner_04);
@@ -215,9 +231,9 @@ public class SpinnerMain extends Activity {
                     mIvSuccess.removeCallbacks(mIvSuccessVisible);
                     mTextView.setTextColor(Color.RED);
                     mTextView.setText("Granted faild");
-                    // A new TipResetRunnable is posted on every release and is never removed. 500
-                    // ms later it restores the prompt and fades it in over 3 s.
-                    mIvPress.postDelayed(new TipResetRunnable(), 500L);
+                    // 500 ms after a release, unless a new press comes first, the prompt is restored
+                    // and fades in over 3 s.
+                    mIvPress.postDelayed(mTipReset, 500L);
                     break;
             }
             return true;
