@@ -59,8 +59,9 @@ public class MyAppLockService extends Service {
 						e.printStackTrace();
 					}
 
+					boolean onHomeScreen = isHomeScreen(currentApp);
 					// Back on the launcher after a locked app: reload the locked list
-					if (flag && isHomeScreen(currentApp)) {
+					if (flag && onHomeScreen) {
 						AppDBHelper db = new AppDBHelper(
 								getApplicationContext());
 						Log.d("ref", "true");
@@ -70,7 +71,7 @@ public class MyAppLockService extends Service {
 						flag = false;
 					}
 					Log.d(tag, "P " + currentApp);
-					if (isHomeScreen(currentApp)) {
+					if (onHomeScreen) {
 						refreshListforlauncher();
 					} else {
 						check = true;
