@@ -52,7 +52,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 	 *
 	 *
 	 */
-	void Batt() {
+	void startChargingAnimation() {
 		// The battery_anim background must be an AnimationDrawable for the cast below.
 		battery_imag.setBackgroundResource(R.drawable.battery_anim);
 		AnimationDrawable frameAnimation = (AnimationDrawable) battery_imag
@@ -68,25 +68,25 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 		if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
 			// A missing level extra reads as 0.
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-			battery_text.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
+			battery_text.setText(level + "%");
 			// Maps the level to an index into arr_img. For example, 57 gives 4, 100 gives 9 and 0
 			// to 19 give 0.
-			int click = level / 10;
+			int imageIndex = level / 10;
 			if (level >= 10)
-				click = level / 10 - 1;
+				imageIndex = level / 10 - 1;
 			// When this returns true, 100 shows the last image and any lower level runs the frame
 			// animation instead of a fixed image.
-			if (Battery.BatteryLevel(context)) {
+			if (Battery.isCharging(context)) {
 				if (level == 100) {
 					battery_imag
 							.setBackgroundResource(arr_img[9]);
 				} else {
-					Batt();
+					startChargingAnimation();
 				}
 			} else {
 				battery_imag.setVisibility(View.VISIBLE);
 				battery_imag
-						.setBackgroundResource(arr_img[click]);
+						.setBackgroundResource(arr_img[imageIndex]);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ public class Battery {
 	/**
 	 * Whether the battery is charging (or full on the charger), from the sticky battery broadcast.
 	 */
-	public static boolean BatteryLevel(Context context) {
+	public static boolean isCharging(Context context) {
 		Intent battery = context.getApplicationContext().registerReceiver(null,
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		if (battery == null) {
