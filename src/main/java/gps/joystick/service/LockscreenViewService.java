@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -194,12 +195,12 @@ public class LockscreenViewService extends Service {
 	private boolean isLockScreenAble() {
 
 		// The overlay is shown only while the ISLOCK preference is set.
-		return SharedPreferencesUtil.get("ISLOCK") ? true : false;
+		return SharedPreferencesUtil.get("ISLOCK");
 	}
 
 	@SuppressLint("NewApi")
 	private void attachLockScreenView() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// From API 23 on, an overlay needs the draw-over-apps grant. Without it, the
 			// permission screen is opened and no view is added on this start.
 			if (!Settings.canDrawOverlays(mContext)) {
@@ -555,7 +556,7 @@ public class LockscreenViewService extends Service {
 				(float) (-height * 0.4), (float) (height * 0.4));
 		anim.setDuration(500);
 		anim.setRepeatCount(1);
-		anim.setRepeatMode(ValueAnimator.REVERSE);
+		anim.setRepeatMode(Animation.REVERSE);
 		// fillAfter keeps the last frame until clearAnimation on UP.
 		anim.setFillAfter(true);
 		mIvScanner.startAnimation(anim);

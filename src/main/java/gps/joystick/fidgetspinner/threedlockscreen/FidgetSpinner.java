@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import gps.joystick.adapter.SpinnerAdapter;
+import gps.joystick.utils.Const;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -118,9 +119,9 @@ public class FidgetSpinner extends Activity implements AdapterView.OnItemClickLi
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			fileTemp = new File(Environment.getExternalStorageDirectory(),
-					"temp.jpg");
+					Const.TEMP_FILE_NAME);
 		} else {
-			fileTemp = new File(getFilesDir(), "temp.jpg");
+			fileTemp = new File(getFilesDir(), Const.TEMP_FILE_NAME);
 		}
 	}
 

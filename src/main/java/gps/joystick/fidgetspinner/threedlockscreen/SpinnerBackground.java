@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import gps.joystick.adapter.BackgroundAdapter;
+import gps.joystick.utils.Const;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -114,9 +115,9 @@ public class SpinnerBackground extends Activity implements AdapterView.OnItemCli
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// fileTemp is placed on external storage when it is mounted, otherwise in the internal
 			// files dir. Here it is only ever deleted, in SaveImage.
-			fileTemp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+			fileTemp = new File(Environment.getExternalStorageDirectory(), Const.TEMP_FILE_NAME);
 		} else {
-			fileTemp = new File(getFilesDir(), "temp.jpg");
+			fileTemp = new File(getFilesDir(), Const.TEMP_FILE_NAME);
 		}
 	}
 

@@ -125,7 +125,7 @@ public class SpinnerMain extends Activity {
         oa.setDuration(1000L);
         oa.setInterpolator(new LinearInterpolator());
         oa.setRepeatMode(ValueAnimator.REVERSE);
-        oa.setRepeatCount(-1);
+        oa.setRepeatCount(ValueAnimator.INFINITE);
         oa.start();
         mFingerOA = oa;
     }
@@ -137,7 +137,7 @@ public class SpinnerMain extends Activity {
         oa.setDuration(5000L);
         oa.setInterpolator(new LinearInterpolator());
         oa.setRepeatMode(ValueAnimator.RESTART);
-        oa.setRepeatCount(-1);
+        oa.setRepeatCount(ValueAnimator.INFINITE);
         oa.start();
         mCircleOA = oa;
     }
