@@ -55,7 +55,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });

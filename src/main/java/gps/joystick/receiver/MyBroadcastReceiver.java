@@ -20,15 +20,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 Intent startLockscreenIntent = new Intent(context, LockscreenViewService.class);
                 context.startService(startLockscreenIntent);
-                // This initial value is always overwritten by the call-state check below.
-                boolean isCall = true;
-                TelephonyManager tManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-                int state = tManager.getCallState();
-                if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    isCall = false;
-                } else {
-                    isCall = true;
-                }
+                TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                boolean isCall = tManager.getCallState() != TelephonyManager.CALL_STATE_IDLE;
                 if (isCall) {
                     Intent startLockscreenActIntent = new Intent(context, SpinnerMain.class);
                     // Needed to start an activity from a receiver's context, which is not an
@@ -42,14 +35,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 Intent startLockscreenIntent = new Intent(context, LockscreenViewService.class);
                 context.startService(startLockscreenIntent);
-                boolean isCall = true;
-                TelephonyManager tManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-                int state = tManager.getCallState();
-                if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    isCall = false;
-                } else {
-                    isCall = true;
-                }
+                TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                boolean isCall = tManager.getCallState() != TelephonyManager.CALL_STATE_IDLE;
                 if (isCall) {
                     Intent startLockscreenActIntent = new Intent(context, SpinnerMain.class);
                     startLockscreenActIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

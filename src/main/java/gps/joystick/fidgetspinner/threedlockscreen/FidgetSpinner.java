@@ -280,12 +280,9 @@ public class FidgetSpinner extends Activity implements AdapterView.OnItemClickLi
 			}
 
 			
-			Bitmap selectedImage = bit;
-			
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
-				selectedImage
-						.compress(Bitmap.CompressFormat.PNG, 30, fos);
+				bit.compress(Bitmap.CompressFormat.PNG, 30, fos);
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
@@ -294,13 +291,10 @@ public class FidgetSpinner extends Activity implements AdapterView.OnItemClickLi
 				e.printStackTrace();
 			}
 			
-			
-			Bitmap selectedImage1 = bit1;
 			
 			try {
 				FileOutputStream fos = new FileOutputStream(file1);
-				selectedImage1
-						.compress(Bitmap.CompressFormat.PNG, 30, fos);
+				bit1.compress(Bitmap.CompressFormat.PNG, 30, fos);
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
@@ -312,12 +306,9 @@ public class FidgetSpinner extends Activity implements AdapterView.OnItemClickLi
 			
 			
 
-			Bitmap selectedImage2 = b_round;
-		
 			try {
 				FileOutputStream fos = new FileOutputStream(round);
-				selectedImage2
-						.compress(Bitmap.CompressFormat.PNG, 30, fos);
+				b_round.compress(Bitmap.CompressFormat.PNG, 30, fos);
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
@@ -326,12 +317,9 @@ public class FidgetSpinner extends Activity implements AdapterView.OnItemClickLi
 				e.printStackTrace();
 			}
 
-			Bitmap selectedImage3 = b_finger;
-			
 			try {
 				FileOutputStream fos = new FileOutputStream(finger);
-				selectedImage3
-						.compress(Bitmap.CompressFormat.PNG, 30, fos);
+				b_finger.compress(Bitmap.CompressFormat.PNG, 30, fos);
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
@@ -361,10 +349,10 @@ public class FidgetSpinner extends Activity implements AdapterView.OnItemClickLi
 			// These keys are the handoff to whatever reads the chosen spinner. Each path value is
 			// the absolute file path.
 			edit.putBoolean("spinner_from", true);
-			edit.putString("spinner_path", file.getPath() + "");
-			edit.putString("spinner_path2", file1.getPath() + "");
-			edit.putString("spinner_circle", round.getPath() + "");
-			edit.putString("spinner_finger", finger.getPath() + "");
+			edit.putString("spinner_path", file.getPath());
+			edit.putString("spinner_path2", file1.getPath());
+			edit.putString("spinner_circle", round.getPath());
+			edit.putString("spinner_finger", finger.getPath());
 			// commit() writes synchronously, so the values are on disk before the activity
 			// finishes.
 			edit.commit();

@@ -324,10 +324,9 @@ public class MainActivity extends Activity{
 					
 				}
 			}
-			Bitmap selectedImage = backgroundBitmap;
 			// Stretched to exactly w x h with no aspect ratio kept and no filtering. It is saved
 			// as JPEG at quality 30.
-			selectedImage = Bitmap.createScaledBitmap(selectedImage, w, h, false);
+			Bitmap selectedImage = Bitmap.createScaledBitmap(backgroundBitmap, w, h, false);
 			try {
 				FileOutputStream fos = new FileOutputStream(backgroundFile);
 				selectedImage.compress(Bitmap.CompressFormat.JPEG, 30, fos);   
@@ -339,11 +338,10 @@ public class MainActivity extends Activity{
 				e1.printStackTrace();
 			}
 
-			selectedImage = spinnerBitmap0;
 			try {
 				FileOutputStream fos = new FileOutputStream(spinnerFile);
 				// PNG is lossless, so the quality value 30 has no effect for these four images.
-				selectedImage.compress(Bitmap.CompressFormat.PNG, 30, fos);   
+				spinnerBitmap0.compress(Bitmap.CompressFormat.PNG, 30, fos);   
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e1) {
@@ -352,10 +350,9 @@ public class MainActivity extends Activity{
 				e1.printStackTrace();
 			}
 						
-			selectedImage = spinnerBitmap1;
 			try {
 				FileOutputStream fos = new FileOutputStream(spinnerFile1);
-				selectedImage.compress(Bitmap.CompressFormat.PNG, 30, fos);   
+				spinnerBitmap1.compress(Bitmap.CompressFormat.PNG, 30, fos);   
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e1) {
@@ -364,10 +361,9 @@ public class MainActivity extends Activity{
 				e1.printStackTrace();
 			}
 						
-			selectedImage = roundBitmap;
 			try {
 				FileOutputStream fos = new FileOutputStream(roundFile);
-				selectedImage.compress(Bitmap.CompressFormat.PNG, 30, fos);   
+				roundBitmap.compress(Bitmap.CompressFormat.PNG, 30, fos);   
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e1) {
@@ -376,10 +372,9 @@ public class MainActivity extends Activity{
 				e1.printStackTrace();
 			}
 			
-			selectedImage = fingerBitmap;
 			try {
 				FileOutputStream fos = new FileOutputStream(fingerFile);
-				selectedImage.compress(Bitmap.CompressFormat.PNG, 30, fos);   
+				fingerBitmap.compress(Bitmap.CompressFormat.PNG, 30, fos);   
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e1) {
@@ -403,11 +398,11 @@ public class MainActivity extends Activity{
 			// paths are stored as plain strings.
 			edit.putBoolean("spinner_from", true);
 			edit.putBoolean("wallpaper_from", true);
-			edit.putString("bg_path", backgroundFile.getPath()+"");
-			edit.putString("spinner_path", spinnerFile.getPath()+"");
-			edit.putString("spinner_path2", spinnerFile1.getPath()+"");
-			edit.putString("spinner_circle", roundFile.getPath()+"");
-			edit.putString("spinner_finger", fingerFile.getPath()+"");
+			edit.putString("bg_path", backgroundFile.getPath());
+			edit.putString("spinner_path", spinnerFile.getPath());
+			edit.putString("spinner_path2", spinnerFile1.getPath());
+			edit.putString("spinner_circle", roundFile.getPath());
+			edit.putString("spinner_finger", fingerFile.getPath());
 			edit.commit();
 		}
 	}

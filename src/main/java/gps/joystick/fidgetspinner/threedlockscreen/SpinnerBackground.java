@@ -238,9 +238,8 @@ public class SpinnerBackground extends Activity implements AdapterView.OnItemCli
 					}
 				}
 			}
-			Bitmap selectedImage = bit;
 			// Stretched to exactly w x h with no filtering, then saved as JPEG at quality 30.
-			selectedImage = Bitmap.createScaledBitmap(selectedImage, w, h, false);
+			Bitmap selectedImage = Bitmap.createScaledBitmap(bit, w, h, false);
 
 			try {
 				FileOutputStream fos = new FileOutputStream(backgroundFile);
@@ -271,7 +270,7 @@ public class SpinnerBackground extends Activity implements AdapterView.OnItemCli
 			// Only wallpaper_from and bg_path change. The spinner entries keep the values
 			// MainActivity stored.
 			edit.putBoolean("wallpaper_from", true);
-			edit.putString("bg_path", backgroundFile.getPath()+"");
+			edit.putString("bg_path", backgroundFile.getPath());
 			edit.commit();
 			// The screen closes only after the new path is committed.
 			finish();
