@@ -20,8 +20,8 @@ import java.util.TimerTask;
 public class MyAppLockService extends Service {
 
 	private String tag = "main";
-	Timer t;
-	TimerTask tt;
+	Timer timer;
+	TimerTask timerTask;
 	public static Thread th;
 	ActivityManager manager;
 	SharedPreferences prefs;
@@ -49,7 +49,7 @@ public class MyAppLockService extends Service {
 
 		refreshList();
 
-		tt = new TimerTask() {
+		timerTask = new TimerTask() {
 			public void run() {
 				try {
 					String currentApp = "";
@@ -72,7 +72,7 @@ public class MyAppLockService extends Service {
 					}
 					Log.d(tag, "P " + currentApp);
 					if (onHomeScreen) {
-						refreshListforlauncher();
+						refreshListForLauncher();
 					} else {
 						check = true;
 						AppDBHelper db = new AppDBHelper(
@@ -100,8 +100,8 @@ public class MyAppLockService extends Service {
 			}
 		};
 
-		t = new Timer();
-		t.schedule(tt, 200, 200);
+		timer = new Timer();
+		timer.schedule(timerTask, 200, 200);
 		super.onCreate();
 	}
 
@@ -116,7 +116,7 @@ public class MyAppLockService extends Service {
 		return false;
 	}
 
-	private void refreshListforlauncher() {
+	private void refreshListForLauncher() {
 		// reference of database
 		if (check) {
 			AppDBHelper db = new AppDBHelper(getApplicationContext());
@@ -139,9 +139,9 @@ public class MyAppLockService extends Service {
 
 	@Override
 	public void onDestroy() {
-		if (t != null) {
-			tt.cancel();
-			t.cancel();
+		if (timer != null) {
+			timerTask.cancel();
+			timer.cancel();
 		}
 		edit.putBoolean("flag", true);
 		edit.commit();

@@ -68,9 +68,9 @@ public class LockscreenViewService extends Service {
 	private float mLastMotionY;
 	SharedPreferences mSharedPreference;
 	SharedPreferences.Editor mEditor;
-	private SendMassgeHandler mMainHandler = null;
+	private SendMessageHandler mMainHandler = null;
 
-	private class SendMassgeHandler extends Handler {
+	private class SendMessageHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -105,7 +105,7 @@ public class LockscreenViewService extends Service {
 
 		// The handler is recreated on every start command and does nothing beyond the default
 		// handling.
-		mMainHandler = new SendMassgeHandler();
+		mMainHandler = new SendMessageHandler();
 		mServiceStartId = startId;
 
 		if (isLockScreenAble()) {
@@ -136,7 +136,7 @@ public class LockscreenViewService extends Service {
 
 	@Override
 	public void onDestroy() {
-		dettachLockScreenView();
+		detachLockScreenView();
 		// Same restart broadcast as onTaskRemoved, so stopping the service still asks for it to be
 		// started again.
 		sendBroadcast(new Intent("test.applock.restartservice"));
@@ -233,7 +233,7 @@ public class LockscreenViewService extends Service {
 		}
 	}
 
-	private boolean dettachLockScreenView() {
+	private boolean detachLockScreenView() {
 		if (mWindowManager != null && mLockscreenView != null
 				&& isAttachedToWindow()) {
 			mWindowManager.removeView(mLockscreenView);
@@ -305,7 +305,7 @@ public class LockscreenViewService extends Service {
 
 	class CenterTouchListener implements View.OnTouchListener {
 
-		Bitmap newone;
+		Bitmap spinnerImage;
 		Runnable mTipReset = new TipResetRunnable();
 
 		@Override
@@ -321,9 +321,9 @@ public class LockscreenViewService extends Service {
 
 		        // While pressed, the spinner shows the image from spinner_path2. UP switches back
 		        // to spinner_path.
-		        newone = BitmapFactory.decodeFile(mSharedPreference.getString("spinner_path2", ""));
+		        spinnerImage = BitmapFactory.decodeFile(mSharedPreference.getString("spinner_path2", ""));
 				mIvRotateBg
-						.setImageDrawable(new BitmapDrawable(newone));
+						.setImageDrawable(new BitmapDrawable(spinnerImage));
 				mIvScanner.setVisibility(View.VISIBLE);
 				// Raw screen coordinates are used so the drift check is not affected by view
 				// movement.
@@ -359,9 +359,9 @@ public class LockscreenViewService extends Service {
 				// Lifting later still shows the failure text, because the unlock has already been
 				// posted to its thread.
 				mIvRotateBg.end();
-		        newone = BitmapFactory.decodeFile(mSharedPreference.getString("spinner_path", ""));
+		        spinnerImage = BitmapFactory.decodeFile(mSharedPreference.getString("spinner_path", ""));
 				mIvRotateBg
-						.setImageDrawable(new BitmapDrawable(newone));
+						.setImageDrawable(new BitmapDrawable(spinnerImage));
 				// 移除解锁runnable
 				mIvPress.removeCallbacks(mLongPressRunnable);
 				isMoved = false;
@@ -407,7 +407,7 @@ public class LockscreenViewService extends Service {
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						dettachLockScreenView();
+						detachLockScreenView();
 					}
 				});
 			} catch (InterruptedException e) {
@@ -440,8 +440,8 @@ public class LockscreenViewService extends Service {
 				.findViewById(R.id.lock_screen_root_layout);
 
         // Fixed 963 x 963 pixel size, centred, shared by the circle and the finger views.
-        RelativeLayout.LayoutParams asd = new RelativeLayout.LayoutParams(963, 963);
-        asd.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams centredSquareParams = new RelativeLayout.LayoutParams(963, 963);
+        centredSquareParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         
         // Images are decoded from file paths held in the default preferences. decodeFile returns
         // null when a path cannot be decoded.
@@ -452,11 +452,11 @@ public class LockscreenViewService extends Service {
         lock_screen_root_layout.setBackgroundDrawable(new BitmapDrawable(bg));
         
         circle = BitmapFactory.decodeFile(mSharedPreference.getString("spinner_circle", ""));
-        mIvCircle.setLayoutParams(asd);
+        mIvCircle.setLayoutParams(centredSquareParams);
         mIvCircle.setBackgroundDrawable(new BitmapDrawable(circle));
 
         finger = BitmapFactory.decodeFile(mSharedPreference.getString("spinner_finger", ""));
-        mIvPress.setLayoutParams(asd);
+        mIvPress.setLayoutParams(centredSquareParams);
         mIvPress.setBackgroundDrawable(new BitmapDrawable(finger));
         battery_rel = (RelativeLayout) mLockscreenView
                             .findViewById(R.id.battery_rel);
@@ -477,14 +477,14 @@ public class LockscreenViewService extends Service {
         day_name.setTypeface(externalFont);
 
         // The clock and date are filled once, when the overlay is attached.
-        CharSequence s = DateFormat.format("hh:mm", new Date().getTime());
-        CharSequence s1 = DateFormat.format("a", new Date().getTime());
+        CharSequence timeText = DateFormat.format("hh:mm", new Date().getTime());
+        CharSequence amPmText = DateFormat.format("a", new Date().getTime());
 
         SimpleDateFormat df = new SimpleDateFormat("EEEE,MMMM d");
         String date = df.format(Calendar.getInstance().getTime());
 
-        time.setText(s);
-        date_am_pm.setText(s1);
+        time.setText(timeText);
+        date_am_pm.setText(amPmText);
         day_name.setText(date);
         
         if(mSharedPreference.getBoolean("wallpaper_from", false)) {

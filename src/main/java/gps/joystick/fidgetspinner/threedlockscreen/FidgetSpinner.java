@@ -91,16 +91,16 @@ public class FidgetSpinner extends Activity implements AdapterView.OnItemClickLi
 
 		findById();
 
-		String[] AssetList = null;
+		String[] assetList = null;
 
 		try {
-			AssetList = getAssets().list("Spinner Thumb");
+			assetList = getAssets().list("Spinner Thumb");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		// Each entry in "Spinner Thumb" becomes one grid cell.
-		frameList = Arrays.asList(AssetList);
+		frameList = Arrays.asList(assetList);
 
 		background_back.setOnClickListener(new View.OnClickListener() {
 
@@ -248,31 +248,31 @@ public class FidgetSpinner extends Activity implements AdapterView.OnItemClickLi
 		@Override
 		protected Void doInBackground(Void... urls) {
 
-			File fDIr = new File(dirPath);
+			File dir = new File(dirPath);
 
-			if (!fDIr.exists()) {
-				fDIr.mkdirs();
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 
 			// Old files are deleted first so each write starts from an empty file.
-			if (fDIr != null && fDIr.exists()) {
+			if (dir != null && dir.exists()) {
 
-				file = new File(fDIr, "spinner.png");
+				file = new File(dir, "spinner.png");
 				if (file.exists()) {
 					file.delete();
 				}
 
-				file1 = new File(fDIr, "spinner1.png");
+				file1 = new File(dir, "spinner1.png");
 				if (file1.exists()) {
 					file1.delete();
 				}
 
-				round = new File(fDIr, "round.png");
+				round = new File(dir, "round.png");
 				if (round.exists()) {
 					round.delete();
 				}
 
-				finger = new File(fDIr, "finger.png");
+				finger = new File(dir, "finger.png");
 				if (finger.exists()) {
 					finger.delete();
 				}
